@@ -3,9 +3,9 @@ package com.VelviVio.forInstagram.instatags.instafame.Android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ad;
-import android.support.v4.view.ax;
-import android.support.v7.a.f;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.categories.CategoryAdapter;
 import com.categories.HashtagCategory;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-public class CustomTagsActivity extends f {
+public class CustomTagsActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate and cleared in onDestroy. EditCustomTagsActivity checks it for null before
@@ -53,19 +53,19 @@ public class CustomTagsActivity extends f {
     FloatingActionButton fab;
     
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     
     private void loadTags() {
     	tagDatabase = new CategoryStorage(this.getApplicationContext());
-    	tags = tagDatabase.getAll();
+    	tags = tagDatabase.getCategories();
     }
     
     CategoryAdapter adapter;
     
     public void addTag(String name, String tag) {
     	// New categories go in at position 0, ahead of the existing ones.
-    	adapter.insert(0, new HashtagCategory(name, tag, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE));
-    	recyclerView.a(0);
+    	adapter.insertCategory(0, new HashtagCategory(name, tag, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE));
+    	recyclerView.scrollToPosition(0);
     	try{
     		MainActivity.instance.addCategory(name, tag);
     	}catch(Exception e){
@@ -81,13 +81,13 @@ public class CustomTagsActivity extends f {
     	cat.name = name;
     	cat.tags = tag;
     	
-    	adapter.e();
+    	adapter.notifyDataSetChanged();
     }
     
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         super.onBackPressed();
     }
@@ -97,7 +97,7 @@ public class CustomTagsActivity extends f {
     	// The same index is removed from MainActivity's list, so both lists have to hold the
     	// categories in the same order.
     	MainActivity.instance.removeCategory(selectedIndex);
-    	adapter.e();
+    	adapter.notifyDataSetChanged();
     }
     
     @Override
@@ -106,24 +106,24 @@ public class CustomTagsActivity extends f {
         setContentView(R.layout.activity_custom_tags);
         instance = this;
         
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        mLinearLayoutManager.b(1);
+        mLinearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
         
         
         // New created ad to show for interstitial 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         
         adView = (AdView) this.findViewById(R.id.adView);
-        adView.a(new c_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         
         loadTags();
 
@@ -146,8 +146,8 @@ public class CustomTagsActivity extends f {
 			        resumed = false;
 			        startActivity(editActivity);
 				 	overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-				 	if (interstitialAd.a()) {
-	                    interstitialAd.b();
+				 	if (interstitialAd.isLoaded()) {
+	                    interstitialAd.show();
 	                }
 			}
         });
@@ -172,17 +172,17 @@ public class CustomTagsActivity extends f {
                 } else {
                     // Create your animator
                     OvershootInterpolator interpolator = new OvershootInterpolator();
-                    ad.r(fab)
-                            .d(720.0F)
-                            .d()
-                            .a(500L)
-                            .a(interpolator)
-                            .a(new ax() {
+                    ViewCompat.animate(fab)
+                            .rotation(720.0F)
+                            .withLayer()
+                            .setDuration(500L)
+                            .setInterpolator(interpolator)
+                            .setListener(new ViewPropertyAnimatorListener() {
                                 @Override
-                                public void a(View view) {}
+                                public void onAnimationStart(View view) {}
 
                                 @Override
-                                public void b(View view) {
+                                public void onAnimationEnd(View view) {
                                     // chosenCategories was captured when the button was clicked,
                                     // so selection changes made during the animation do not change
                                     // the result.
@@ -227,14 +227,14 @@ public class CustomTagsActivity extends f {
                                     resumed = false;
                                     startActivity(detailsInstafy);
                                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-                                    if (interstitialAd.a()) {
-                                        interstitialAd.b();
+                                    if (interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
                                     }
                                 }
 
                                 @Override
-                                public void c(View view) {}
-                            }).c();
+                                public void onAnimationCancel(View view) {}
+                            }).start();
                 }
             }
         });
@@ -254,7 +254,7 @@ public class CustomTagsActivity extends f {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Cleared so that EditCustomTagsActivity's null checks stop calling into a destroyed
         // activity.
@@ -277,8 +277,8 @@ public class CustomTagsActivity extends f {
                 resumed = false;
                 startActivity(addActivity);
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-                if (interstitialAd.a()) {
-	                interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+	                interstitialAd.show();
 	            }
                 break;
         }
@@ -291,7 +291,7 @@ public class CustomTagsActivity extends f {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // Plays the reverse slide only when leaving without one of this screen's own startActivity
         // calls, such as on back.
@@ -305,7 +305,7 @@ public class CustomTagsActivity extends f {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         resumed = true;
         if (tags.size() < 2) {

@@ -1,7 +1,7 @@
 package com.VelviVio.forInstagram.instatags.instafame.Android;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -12,14 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * One screen handles both adding (fromAdd) and editing a category. fromMain marks a start from
  * MainActivity, and then CustomTagsActivity is not updated.
  */
-public class EditCustomTagsActivity extends f implements View.OnClickListener  {
+public class EditCustomTagsActivity extends AppCompatActivity implements View.OnClickListener  {
 
 	EditText nameEdit, tagsEdit;
 	TextView counter;
@@ -31,12 +31,12 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
      */
     String originalName = "";
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         super.onBackPressed();
     }
@@ -76,8 +76,8 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
 	                			if(!fromMain && CustomTagsActivity.instance != null)
 		                			CustomTagsActivity.instance.updateTag(nameEdit.getText()+"", tagsEdit.getText()+"");
 	                			finish();
-	                			if (interstitialAd.a()) {
-	            	                interstitialAd.b();
+	                			if (interstitialAd.isLoaded()) {
+	            	                interstitialAd.show();
 	            	            }
 	                		} else{
 	                			Toast.makeText(getApplicationContext(), "Same category already exists", Toast.LENGTH_LONG).show();
@@ -95,8 +95,8 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
 	                			Toast.makeText(getApplicationContext(), "Custom tag inserted", Toast.LENGTH_SHORT).show();
 	                			
 	                			finish();
-	                			if (interstitialAd.a()) {
-	            	                interstitialAd.b();
+	                			if (interstitialAd.isLoaded()) {
+	            	                interstitialAd.show();
 	            	            }
 	                		} else {
 	                			Toast.makeText(getApplicationContext(), "Same category already exists", Toast.LENGTH_LONG).show();
@@ -113,8 +113,8 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
             	if(CustomTagsActivity.instance != null && !fromMain)
             		CustomTagsActivity.instance.removeTag();
             	finish();
-            	if (interstitialAd.a()) {
-	                interstitialAd.b();
+            	if (interstitialAd.isLoaded()) {
+	                interstitialAd.show();
 	            }
             	break;
         }
@@ -140,24 +140,24 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
         setContentView(R.layout.activity_edit_custom_tags);
         
         // New created ad to show for interstitial 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         
         adView = (AdView) this.findViewById(R.id.adView);
-        adView.a(new c_2.a_2().a());
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
         
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title starts as the original name (empty when adding) and follows the name field as
         // it is typed.
-        f().a(originalName);
+        getSupportActionBar().setTitle(originalName);
         
         nameEdit = (EditText) findViewById(R.id.etCatName);
         nameEdit.setText(originalName);
@@ -168,7 +168,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-            	EditCustomTagsActivity.this.f().a(s+"");
+            	EditCustomTagsActivity.this.getSupportActionBar().setTitle(s+"");
             }
 
             @Override
@@ -204,7 +204,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -224,7 +224,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // Unlike CustomTagsActivity, this screen plays the reverse slide on every pause.
         overridePendingTransition( R.anim.slide_right_out, R.anim.slide_right_in);
@@ -234,7 +234,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -251,7 +251,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
 		        if(count==0 && cnt >=30){
 		        	String tes = "";
 		        	tes+= s.charAt(s.length()-1);
-		        	if(tes.equals("")){
+		        	if(tes.equals(" ")){
 		        		applyLengthLimit(tagsEdit, tagsEdit.getText().length());	
 		        	}
 		        	
@@ -272,7 +272,7 @@ public class EditCustomTagsActivity extends f implements View.OnClickListener  {
 		        // end.
 		        x+= s.charAt(s.length()-1);
 	        	if(cnt >= 30){
-	        		if(x.equals("")){
+	        		if(x.equals(" ")){
 		        		applyLengthLimit(tagsEdit, tagsEdit.getText().length());	
 		        	}
 	        	} else {

@@ -91,7 +91,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
                 String after_1 = "" + s.charAt(s.length() - 1);
                 // 30 is the tag limit also stated in the info dialog.
                 if (tags >= 30) {
-                    if (after_1.equals("")) {
+                    if (after_1.equals(" ")) {
                         setLengthLimit(tagsInput, tagsInput.getText().length());
                     }
                 } else {
@@ -116,7 +116,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
             } else {
                 tags = countHashtags(s.toString());
                 if (count == 0 && tags >= 30) {
-                    if (("" + s.charAt(s.length() - 1)).equals("")) {
+                    if (("" + s.charAt(s.length() - 1)).equals(" ")) {
                         setLengthLimit(tagsInput, tagsInput.getText().length());
                     }
                 } else {
@@ -151,8 +151,8 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         super.onBackPressed();
     }
@@ -191,7 +191,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
             tags = bundle.getString("tags");
             color = bundle.getInt("color");
             colorDark = bundle.getInt("colorDark");
-            getSupportActionBar().a(new ColorDrawable(color));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
             // The status bar colour can only be set from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -211,8 +211,8 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(name);
         tagsInput = (EditText) findViewById(R.id.tvTags);
         counterView = (TextView) findViewById(R.id.tvCounter);
         // The listener is attached before setText so the counter and '#' handling also run on the
@@ -259,7 +259,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -271,14 +271,14 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
             case R.id.action_info:
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ExpandHashtagsActivity.this, R.style.AlertDialogCustom);
-                dialog.b("Instagram does not allow more than 30 hashtags");
-                dialog.a("OK", new DialogInterface.OnClickListener() {
+                dialog.setMessage("Instagram does not allow more than 30 hashtags");
+                dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.b().show();
+                dialog.create().show();
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -291,7 +291,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         overridePendingTransition(R.anim.slide_right_out, R.anim.slide_right_in);
@@ -301,7 +301,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }

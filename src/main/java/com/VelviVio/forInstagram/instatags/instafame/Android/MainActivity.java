@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The adapter exists only once categories have loaded, so before that the button
                 // shows a notice.
                 if(adapter == null){
-                    Snackbar.make(recyclerView, "Please wait..", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(recyclerView, "Please wait..", Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -115,15 +116,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(getApplicationContext(), "Select atLeast two categories to generate tags cocktail", Toast.LENGTH_LONG).show();
                 }else{
                     final OvershootInterpolator interpolator = new OvershootInterpolator();
-                    ViewCompat.r(fab).d(720.0f).d().a(500L).setInterpolator(interpolator).setListener(new ViewPropertyAnimatorListener() {
+                    ViewCompat.animate(fab).rotation(720.0f).withLayer().setDuration(500L).setInterpolator(interpolator).setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                        public void a(View view) {
+                        public void onAnimationStart(View view) {
 
                         }
 
                         // Builds a random cocktail from the selected categories' tags
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
 
                             Random random = new Random();
 
@@ -167,17 +168,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
 
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
 
                         }
-                    }).c();
+                    }).start();
                 }
             }
         });
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -206,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -233,8 +234,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_custom) {
             startActivity(new Intent(getApplicationContext(), CustomTagsActivity.class));
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } else if (id == R.id.nav_add_tags) {
             Intent intent = new Intent(getApplicationContext(), EditCustomTagsActivity.class);
@@ -242,8 +243,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             intent.putExtra("fromMain", true);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } else if (id == R.id.nav_share) {
 
@@ -262,17 +263,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The drawer is closed after any item, and the selection is always reported as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     /**
-     * Removes by position from the activity's list only; the adapter was built from a separate
-     * copy.
+     * Removes by position from the activity's list, and shows the adapter a fresh copy of it.
      */
     public void removeCategory(int index) {
         categories.remove(index);
-        adapter.e();
+        adapter.setCategories(new ArrayList<HashtagCategory>(categories));
     }
 
     /**
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the bundled copy.
      */
     private void fetchCategories() {
-        Volley.newRequestQueue(this).a(
+        Volley.newRequestQueue(this).add(
                 new JsonObjectRequest("http://tags-server.example/InstaTags/test.json", null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -366,16 +366,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
 
-        a.a.a.a.b animationAdapter = new a.a.a.a.b(adapter);
-        animationAdapter.a(false);
-        animationAdapter.e(500);
-        animationAdapter.a(new OvershootInterpolator(.5f));
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.5f));
         recyclerView.setAdapter(animationAdapter);
     }
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadCategories(){
         // When offline, the bundled JSON is used right away instead of the request.
         if (!isNetworkAvailable()) {
-            Snackbar.make(recyclerView, "No internet connection", Toast.LENGTH_SHORT).a();
+            Snackbar.make(recyclerView, "No internet connection", Toast.LENGTH_SHORT).show();
 
             loadCategoriesFromAssets();
         } else {
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         categories.add(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
 
         adapter.insertCategory(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
-        recyclerView.b(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     public String readLocalJson() {
@@ -457,23 +457,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     // Filters the category list by the typed query
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Before loading finishes, searching only shows a notice.
         if(adapter == null){
-            Snackbar.make(recyclerView, "Please wait..", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(recyclerView, "Please wait..", Snackbar.LENGTH_SHORT).show();
         }else{
             List<HashtagCategory> filtered = filterCategories(categories, newText);
             // Kept in step with the adapter so clicks on filtered rows resolve to the right
             // category.
             filteredCategories = new ArrayList<>(filtered);
             adapter.setCategories(filtered);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
         return false;
     }
