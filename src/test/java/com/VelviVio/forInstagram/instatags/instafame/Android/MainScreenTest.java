@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -14,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,7 +101,7 @@ public class MainScreenTest {
         MainActivity main = Screens.startApp();
 
         assertEquals(BUNDLED, Screens.names(main.recyclerView));
-        assertEquals(8, main.progressBar.getVisibility());
+        assertEquals(View.GONE, main.progressBar.getVisibility());
     }
 
     @Test
@@ -145,8 +147,8 @@ public class MainScreenTest {
         assertEquals("Travel", tags.getSupportActionBar().getTitle().toString());
         assertEquals("#travel #wanderlust #vacation #adventure #travelgram #explore", tags.tagsInput.getText().toString());
         assertEquals(0xFF01579B, tags.getWindow().getStatusBarColor());
-        android.graphics.drawable.Drawable copy = tags.findViewById(R.id.btnCopy).getBackground().getCurrent();
-        assertEquals(0xFF0288D1, ((android.graphics.drawable.GradientDrawable) copy).getColor().getDefaultColor());
+        GradientDrawable copy = (GradientDrawable) tags.findViewById(R.id.btnCopy).getBackground().getCurrent();
+        assertEquals(0xFF0288D1, copy.getColor().getDefaultColor());
     }
 
     @Test
