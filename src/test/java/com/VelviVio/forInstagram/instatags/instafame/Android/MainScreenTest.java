@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -62,11 +60,6 @@ public class MainScreenTest {
         Files.write(served, json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-    }
-
     private static Bundle openRow(MainActivity main, int position) {
         Screens.row(main.recyclerView, position).itemView.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -96,7 +89,7 @@ public class MainScreenTest {
 
     @Test
     public void offlineListsTheBundledCategories() throws Exception {
-        offline();
+        Screens.offline();
 
         MainActivity main = Screens.startApp();
 
@@ -123,7 +116,7 @@ public class MainScreenTest {
 
     @Test
     public void searchFiltersByNameIgnoringCaseAndOpensTheClickedRow() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.startApp();
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -138,7 +131,7 @@ public class MainScreenTest {
 
     @Test
     public void openingACategoryShowsItsNameTagsAndColours() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.startApp();
 
         Screens.row(main.recyclerView, 0).itemView.performClick();
@@ -153,7 +146,7 @@ public class MainScreenTest {
 
     @Test
     public void cocktailMixesTheSelectedCategoriesTags() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.startApp();
 
         Screens.select(main.recyclerView, 0);
@@ -176,7 +169,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerItemsStartWhatTheySay() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.startApp();
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
