@@ -284,7 +284,7 @@ public class EditCustomTagsActivity extends AppCompatActivity implements View.On
 		        		tem+= " "+"#";
 		        		tagsEdit.setText(tem);
 	                    tagsEdit.setSelection(tem.length());
-		        	} else if (temp.length() == 1){
+		        	} else if (temp.length() == 1 && !temp.equals("#")){
 		        		String tem = "#";
 		        		tem+= temp;
 		        		tagsEdit.setText(tem);

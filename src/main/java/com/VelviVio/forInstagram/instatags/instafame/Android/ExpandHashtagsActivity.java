@@ -102,7 +102,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
                         tagsInput.setText(newStr);
                         // setText resets the cursor, so it is moved back to the end.
                         tagsInput.setSelection(newStr.length());
-                    } else if (before_1.length() == 1) {
+                    } else if (before_1.length() == 1 && !before_1.equals("#")) {
                         String newStr = "#" + before_1;
                         tagsInput.setText(newStr);
                         tagsInput.setSelection(newStr.length());

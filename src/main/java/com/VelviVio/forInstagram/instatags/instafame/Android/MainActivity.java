@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -69,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     CategoryAdapter adapter;
     CircularProgressBar progressBar;
     private InterstitialAd interstitialAd;
+    private RequestQueue requestQueue;
 
     ArrayList<HashtagCategory> filteredCategories = new ArrayList<>();
 
@@ -205,6 +207,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onDestroy() {
+        // Each screen makes its own request queue, so its threads stop with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -268,10 +279,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Removes by position from the activity's list, and shows the adapter a fresh copy of it.
+     * Removes by position from the activity's list, and shows the adapter a fresh copy of it. Any
+     * search result is dropped, so clicks resolve in the full list again.
      */
     public void removeCategory(int index) {
         categories.remove(index);
+        filteredCategories.clear();
         adapter.setCategories(new ArrayList<HashtagCategory>(categories));
     }
 
@@ -280,10 +293,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the bundled copy.
      */
     private void fetchCategories() {
-        Volley.newRequestQueue(this).add(
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(
                 new JsonObjectRequest("http://tags-server.example/InstaTags/test.json", null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Only the stored categories stay if the reply turns out malformed.
+                        int storedCount = categories.size();
                         try {
                             JSONArray jsonArray = response.getJSONArray("category_list");
                             int jsonSize = jsonArray.length();
@@ -301,12 +317,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 HashtagCategory category = new HashtagCategory(name, tags, _color, _colorDark);
                                 categories.add(category);
-
-                                progressBar.setVisibility(View.GONE);
-
-                                setupAdapter();
                             }
+
+                            progressBar.setVisibility(View.GONE);
+
+                            setupAdapter();
                         } catch (JSONException e) {
+                            categories.subList(storedCount, categories.size()).clear();
                             loadCategoriesFromAssets();
                         }
                     }
@@ -389,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadCategories(){
         // When offline, the bundled JSON is used right away instead of the request.
         if (!isNetworkAvailable()) {
-            Snackbar.make(recyclerView, "No internet connection", Toast.LENGTH_SHORT).show();
+            Snackbar.make(recyclerView, "No internet connection", Snackbar.LENGTH_SHORT).show();
 
             loadCategoriesFromAssets();
         } else {
@@ -398,8 +415,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void addCategory(String name, String tags){
-        // Added at the top of both lists, because the adapter holds a separate copy.
+        // Added at the top of the lists and of the adapter's separate copy, so positions stay in
+        // step whether or not a search has filled filteredCategories.
         categories.add(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
+        filteredCategories.add(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
 
         adapter.insertCategory(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
         recyclerView.smoothScrollToPosition(0);

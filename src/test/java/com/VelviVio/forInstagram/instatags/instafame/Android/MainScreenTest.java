@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -118,14 +116,12 @@ public class MainScreenTest {
     public void searchFiltersByNameIgnoringCaseAndOpensTheClickedRow() throws Exception {
         Screens.offline();
         MainActivity main = Screens.startApp();
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
 
-        search.setQuery("FO", false);
+        Screens.search(main, "FO");
 
         assertEquals(Arrays.asList("Food"), Screens.names(main.recyclerView));
         assertEquals("Food", openRow(main, 0).getString("name"));
-        search.setQuery("", false);
+        Screens.search(main, "");
         assertEquals(BUNDLED, Screens.names(main.recyclerView));
     }
 

@@ -90,6 +90,8 @@ public class OwnCategoriesTest {
     public void addedCategoriesTopBothListsAndAreKept() throws Exception {
         storage.add("Old", "#old");
         MainActivity main = Screens.startApp();
+        Screens.search(main, "Old");
+        Screens.search(main, "");
         CustomTagsActivity own = ownList(main);
 
         shadowOf(own).clickMenuItem(R.id.action_add);
@@ -97,6 +99,8 @@ public class OwnCategoriesTest {
 
         assertEquals(Arrays.asList("Cats", "Old"), Screens.names(own.recyclerView));
         assertEquals(Arrays.asList("Cats", "Old", "Travel"), Screens.names(main.recyclerView).subList(0, 3));
+        Screens.row(main.recyclerView, 0).itemView.performClick();
+        assertEquals("Cats", shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getString("name"));
 
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_add_tags, 0);
@@ -149,6 +153,7 @@ public class OwnCategoriesTest {
         storage.add("First", "#one");
         storage.add("Second", "#two");
         MainActivity main = Screens.startApp();
+        Screens.search(main, "o");
         CustomTagsActivity own = ownList(main);
 
         Screens.row(own.recyclerView, 0).itemView.performClick();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -87,6 +89,12 @@ final class Screens {
             names.add(((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
         }
         return names;
+    }
+
+    /** Types the query into the main screen's search field. */
+    static void search(MainActivity main, String query) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
