@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Added at the top of the lists and of the adapter's separate copy, so positions stay in
         // step whether or not a search has filled filteredCategories.
         categories.add(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
-        filteredCategories.add(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
+        filteredCategories.add(0, categories.get(0));
 
         adapter.insertCategory(0, new HashtagCategory(name, tags, AppConstants.customColor, AppConstants.customColor));
         recyclerView.smoothScrollToPosition(0);

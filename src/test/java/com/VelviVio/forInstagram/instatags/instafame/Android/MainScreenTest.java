@@ -58,13 +58,6 @@ public class MainScreenTest {
         Files.write(served, json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Bundle openRow(MainActivity main, int position) {
-        Screens.row(main.recyclerView, position).itemView.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(ExpandHashtagsActivity.class.getName(), opened.getComponent().getClassName());
-        return opened.getBundleExtra("bundle");
-    }
-
     @Test
     public void listsOwnCategoriesFirstThenTheServedOnes() throws Exception {
         new CategoryStorage(RuntimeEnvironment.getApplication()).add("Mine", "#my #own");
@@ -75,12 +68,12 @@ public class MainScreenTest {
         MainActivity main = Screens.startApp();
 
         assertEquals(Arrays.asList("Mine", "Coffee", "Music"), Screens.names(main.recyclerView));
-        Bundle coffee = openRow(main, 1);
+        Bundle coffee = Screens.openRow(main, 1);
         assertEquals("Coffee", coffee.getString("name"));
         assertEquals("#coffee #latte", coffee.getString("tags"));
         assertEquals(0xFF795548, coffee.getInt("color"));
         assertEquals(0xFF5D4037, coffee.getInt("colorDark"));
-        Bundle music = openRow(main, 2);
+        Bundle music = Screens.openRow(main, 2);
         assertEquals(AppConstants.defaultColor, music.getInt("color"));
         assertEquals(AppConstants.defaultColor, music.getInt("colorDark"));
     }
@@ -120,7 +113,7 @@ public class MainScreenTest {
         Screens.search(main, "FO");
 
         assertEquals(Arrays.asList("Food"), Screens.names(main.recyclerView));
-        assertEquals("Food", openRow(main, 0).getString("name"));
+        assertEquals("Food", Screens.openRow(main, 0).getString("name"));
         Screens.search(main, "");
         assertEquals(BUNDLED, Screens.names(main.recyclerView));
     }

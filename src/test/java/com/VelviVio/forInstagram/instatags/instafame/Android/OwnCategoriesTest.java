@@ -99,8 +99,7 @@ public class OwnCategoriesTest {
 
         assertEquals(Arrays.asList("Cats", "Old"), Screens.names(own.recyclerView));
         assertEquals(Arrays.asList("Cats", "Old", "Travel"), Screens.names(main.recyclerView).subList(0, 3));
-        Screens.row(main.recyclerView, 0).itemView.performClick();
-        assertEquals("Cats", shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getString("name"));
+        assertEquals("Cats", Screens.openRow(main, 0).getString("name"));
 
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_add_tags, 0);
@@ -163,7 +162,6 @@ public class OwnCategoriesTest {
         assertEquals(Arrays.asList("First: #one"), stored(storage));
         assertEquals(Arrays.asList("First"), Screens.names(own.recyclerView));
         assertEquals(Arrays.asList("First", "Travel", "Food", "Fitness", "Nature"), Screens.names(main.recyclerView));
-        Screens.row(main.recyclerView, 1).itemView.performClick();
-        assertEquals("Travel", shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getString("name"));
+        assertEquals("Travel", Screens.openRow(main, 1).getString("name"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -100,6 +101,16 @@ final class Screens {
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         settle();
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Clicks a row of the main screen's list and returns what it hands the tags screen. */
+    static Bundle openRow(MainActivity main, int position) {
+        row(main.recyclerView, position).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        if (!opened.getComponent().getClassName().equals(ExpandHashtagsActivity.class.getName())) {
+            throw new AssertionError("started " + opened.getComponent());
+        }
+        return opened.getBundleExtra("bundle");
     }
 
     static void select(RecyclerView list, int position) {
