@@ -47,8 +47,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
         }
         // Counts the pieces split on " #", so "#a #b #c" gives 3. A leading '#' with no space
         // before it adds no piece, and blank text gives 0 because of the check above.
-        String[] _str = trimmed.split("\\ #");
-        return _str.length;
+        return trimmed.split("\\ #").length;
     }
 
     private void clearLengthLimit(EditText editText) {
@@ -87,23 +86,23 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
                 // of this branch.
                 tagsInput.removeTextChangedListener(tagsWatcher);
                 tags = countHashtags(s.toString());
-                String before_1 = "" + s;
-                String after_1 = "" + s.charAt(s.length() - 1);
+                String text = "" + s;
+                String lastChar = "" + s.charAt(s.length() - 1);
                 // 30 is the tag limit also stated in the info dialog.
                 if (tags >= 30) {
-                    if (after_1.equals(" ")) {
+                    if (lastChar.equals(" ")) {
                         setLengthLimit(tagsInput, tagsInput.getText().length());
                     }
                 } else {
                     // A typed space becomes " #" so the next word starts a new tag; "#cat "
                     // becomes "#cat #".
-                    if (after_1.equals(" ")) {
-                        String newStr = before_1.substring(0, before_1.length() - 1) + " #";
+                    if (lastChar.equals(" ")) {
+                        String newStr = text.substring(0, text.length() - 1) + " #";
                         tagsInput.setText(newStr);
                         // setText resets the cursor, so it is moved back to the end.
                         tagsInput.setSelection(newStr.length());
-                    } else if (before_1.length() == 1 && !before_1.equals("#")) {
-                        String newStr = "#" + before_1;
+                    } else if (text.length() == 1 && !text.equals("#")) {
+                        String newStr = "#" + text;
                         tagsInput.setText(newStr);
                         tagsInput.setSelection(newStr.length());
                     }
@@ -208,8 +207,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest request = new AdRequest.Builder().build();
-        adView.loadAd(request);
+        adView.loadAd(new AdRequest.Builder().build());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(name);
