@@ -239,7 +239,7 @@ public class ExpandHashtagsActivity extends AppCompatActivity implements View.On
             drawable.addState(new int[]{android.R.attr.state_pressed}, shapePressed);
             drawable.addState(new int[]{}, shapeNormal);
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btnCopy.setBackground(drawable);
             } else {
                 btnCopy.setBackgroundDrawable(drawable);
